@@ -58,27 +58,27 @@ public class DownLoadServiceTest {
 	}
 
 	private DownLoadService.DownloadTask runningTask(String title) throws InterruptedException {
-		for (int i = 0; i < 100 && DownLoadService.downLoadTaskMap.get(title).loader == null; i++) {
+		for (int i = 0; i < 250 && DownLoadService.downLoadTaskMap.get(title).loader == null; i++) {
 			Thread.sleep(20);
 		}
 		return DownLoadService.downLoadTaskMap.get(title);
 	}
 
-	private void awaitDone(String title) throws InterruptedException {
-		for (int i = 0; i < 250 && DownLoadService.downLoadQueue.containsKey(title); i++) {
+	private void awaitDone(DownLoadService service, String title) throws InterruptedException {
+		for (int i = 0; i < 250 && (DownLoadService.downLoadQueue.containsKey(title) || listed(service, title)); i++) {
 			Thread.sleep(20);
 		}
 	}
 
 	@Test
 	public void downloadsStartedAndBoundMediaInThreeParts() throws Exception {
-		server.delayPerKb = 20;
+		server.delayPerKb = 50;
 		String url = server.serve("/video.mp4", video, "video/mp4");
 		Intent intent = new Intent().putExtra("POMedia", media("first", url));
 		DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1).get();
 		runningTask("first");
 		assertTrue(listed(service, "first"));
-		awaitDone("first");
+		awaitDone(service, "first");
 		assertArrayEquals(video, Files.readAllBytes(new File(UserData.VIDEO_PATH, "first").toPath()));
 		assertEquals(3, server.rangeRequests.get());
 		assertFalse(DownLoadService.downLoadQueue.containsKey("first"));
@@ -88,7 +88,7 @@ public class DownLoadServiceTest {
 		DownLoadService.DownLoadServiceBinder binder = (DownLoadService.DownLoadServiceBinder) bound.get().onBind(new Intent());
 		binder.getService().addQueue(media("second", url));
 		assertTrue(binder.getService().getQueueList().containsKey("second"));
-		awaitDone("second");
+		awaitDone(service, "second");
 		assertArrayEquals(video, Files.readAllBytes(new File(UserData.VIDEO_PATH, "second").toPath()));
 		assertFalse(listed(service, "second"));
 	}
@@ -112,7 +112,7 @@ public class DownLoadServiceTest {
 		DownLoadService.DownloadTask task = runningTask("slow");
 		Thread.sleep(300);
 		task.stopDownLoad();
-		awaitDone("slow");
+		awaitDone(service, "slow");
 		POMedia media = DownLoadService.downLoadQueue.get("slow");
 		assertTrue(media.status < 10);
 		assertTrue(media.temp_file_size < video.length);

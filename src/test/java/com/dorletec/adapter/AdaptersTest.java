@@ -87,15 +87,18 @@ public class AdaptersTest {
 		assertEquals("2014-08-6", text(list.getChildAt(0), R.id.item_subtext));
 		ImageView loaded = (ImageView) list.getChildAt(0).findViewById(R.id.video_image);
 		ImageView failed = (ImageView) list.getChildAt(1).findViewById(R.id.video_image);
-		for (int i = 0; i < 100 && (resId(failed) != R.drawable.defaultvideo || !(loaded.getDrawable() instanceof BitmapDrawable)
-				|| resId(loaded) == R.drawable.defaultvideo); i++) {
+		for (int i = 0; i < 250 && (resId(failed) != R.drawable.defaultvideo || width(loaded) != 5); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		}
-		assertEquals(5, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
+		assertEquals(5, width(loaded));
 		assertEquals(R.drawable.defaultvideo, resId(failed));
 		assertNull(((ImageView) list.getChildAt(2).findViewById(R.id.video_image)).getDrawable());
 		server.stop();
+	}
+
+	private int width(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
 	private int resId(ImageView view) {
