@@ -84,8 +84,9 @@ public class FileDownloader {
 		for (Thread thread : threads) {
 			while (thread.isAlive()) {
 				thread.join(200);
-				if (downloaded.get() < fileSize) {
-					listener.onDownloadSize(downloaded.get());
+				int size = downloaded.get();
+				if (size < fileSize) {
+					listener.onDownloadSize(size);
 				}
 			}
 		}
