@@ -14,7 +14,7 @@ import com.dorletec.model.POMedia;
 import com.dorletec.utils.UserData;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownLoadService extends Service {
 	
@@ -22,8 +22,8 @@ public class DownLoadService extends Service {
 	 * Keyed by media title. The same title is also the key in downLoadTaskMap and the "name" of
 	 * the downfile row, so two media with one title share one entry.
 	 */
-	public static HashMap<String,POMedia> downLoadQueue=new HashMap<String,POMedia>();/*title,media*/
-	public static HashMap<String, DownloadTask> downLoadTaskMap=new HashMap<String, DownLoadService.DownloadTask>();
+	public static ConcurrentHashMap<String,POMedia> downLoadQueue=new ConcurrentHashMap<String,POMedia>();/*title,media*/
+	public static ConcurrentHashMap<String, DownloadTask> downLoadTaskMap=new ConcurrentHashMap<String, DownLoadService.DownloadTask>();
 	
 	private Binder serviceBinder=new DownLoadServiceBinder();
 
@@ -63,18 +63,24 @@ public class DownLoadService extends Service {
 	}
 	
 	/**
-	 * Only the first media queued under a title is kept, but every call builds and starts a new
-	 * task and replaces the task stored for that title.
+	 * Only the first media queued under a title is kept. A call for a title whose task is still
+	 * running does nothing; otherwise it builds and starts a new task and replaces the task stored
+	 * for that title.
 	 */
-	public void addQueue(POMedia media){
+	public synchronized void addQueue(POMedia media){
+		DownloadTask running=downLoadTaskMap.get(media.title);
+		if (running!=null&&running.thread.isAlive()) {
+			return;
+		}
 		if (downLoadQueue.get(media.title)==null) {
 			downLoadQueue.put(media.title, media);
 		}
 		DownloadTask task=new DownloadTask(media.url,media.title,new File(UserData.VIDEO_PATH),media.videoid);
 		downLoadTaskMap.put(media.title, task);
-		new Thread(task).start();
+		task.thread=new Thread(task);
+		task.thread.start();
 	}
-	public HashMap<String,POMedia> getQueueList(){
+	public ConcurrentHashMap<String,POMedia> getQueueList(){
 		return downLoadQueue;
 	}
 	public class DownloadTask implements Runnable{
@@ -83,6 +89,7 @@ public class DownLoadService extends Service {
 		String name;
 		String vid;
 		FileDownloader loader;
+		Thread thread;
 		public DownloadTask(String url, String name,File savedir,String vid) {
 			this.url = url;
 			this.name = name;
@@ -98,7 +105,7 @@ public class DownLoadService extends Service {
 		@Override
 		public void run() {
 			loader = new FileDownloader(DownLoadService.this,url, name,vid, savedir, 3);
-			// The media must still be queued under this name when the task runs.
+			// The media is still queued under this name: no other task for it runs.
 			final POMedia media=downLoadQueue.get(name);
 			media.file_size=loader.getFileSize();
 			try {
@@ -125,7 +132,8 @@ public class DownLoadService extends Service {
 					}
 				});
 	        	} catch (Exception e) {
-	        		// Any failure is posted as what -1.
+	        		// Any failure takes the media out of the queue and is posted as what -1.
+	        		downLoadQueue.remove(name);
 	        		mHandler.obtainMessage(-1).sendToTarget();
 	        	}
 		}

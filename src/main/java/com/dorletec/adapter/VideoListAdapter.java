@@ -63,9 +63,11 @@ public class VideoListAdapter extends  BaseAdapter {
 		FinalBitmap fbitmap=FinalBitmap.create(context, "", Math.round(4*2),Math.round(3*2)).configLoadfailImage(R.drawable.defaultvideo)
 		.configLoadingImage(R.drawable.defaultvideo);
 		VideoModel _model=list.get(position);
-		// Loading is skipped when the image address is null or empty.
+		// Loading is skipped when the image address is null or empty, and the row shows no image.
 		if (!TextUtils.isEmpty(_model.img)) {
 			fbitmap.display(viewHolder.mImage, _model.img);
+		}else {
+			viewHolder.mImage.setImageDrawable(null);
 		}
 		viewHolder.mTextTitle.setText(Html.fromHtml("<big><font color=\"#1f688a\">"+_model.title+"</font></big>"));
 		// Only tags "one" and "two" fill the subtitle, and both show pubdate the same way. Any

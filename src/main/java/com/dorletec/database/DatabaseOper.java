@@ -20,7 +20,7 @@ public class DatabaseOper {
 	 * Keeps one DatabaseOper but replaces the stored context and helper on every call, so the last
 	 * caller's context serves everyone.
 	 */
-	public static DatabaseOper getInstance(Context context) {
+	public static synchronized DatabaseOper getInstance(Context context) {
 		if (mInstance == null) {
 			mInstance = new DatabaseOper();
 		}
@@ -30,9 +30,9 @@ public class DatabaseOper {
 		return mInstance;
 	}
 
-	public void insertMessage(int date, String title, String msg) {
-		// Each method opens and closes the database per call, so no connection is held between
-		// calls.
+	public synchronized void insertMessage(int date, String title, String msg) {
+		// Each method opens and closes the database per call, and the methods run one at a time,
+		// so no connection is held between calls and no call closes the database under another.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("date", date);
@@ -42,7 +42,7 @@ public class DatabaseOper {
 		db.close();
 	}
 
-	public void deleteAllVideo(String name) {
+	public synchronized void deleteAllVideo(String name) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.delete("video", "name=?", new String[] { name });
 		db.close();
@@ -51,7 +51,7 @@ public class DatabaseOper {
 	/**
 	 * videoUrl is not written, so it stays NULL for rows added here.
 	 */
-	public void insertVideoModel(VideoModel model, String name) {
+	public synchronized void insertVideoModel(VideoModel model, String name) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("name", name);
@@ -66,7 +66,7 @@ public class DatabaseOper {
 		db.close();
 	}
 
-	public ArrayList<VideoModel> getVideoList(String name) {
+	public synchronized ArrayList<VideoModel> getVideoList(String name) {
 		ArrayList<VideoModel> list = new ArrayList<VideoModel>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Newest rows first, ordered by id descending. videoUrl is selected but not copied into
@@ -95,7 +95,7 @@ public class DatabaseOper {
 	 * Scans every myword row and compares index with tag read as a string. For example, a tag of 5
 	 * reads as "5". A null index throws once any row exists.
 	 */
-	public boolean isExistMyWord(String index) {
+	public synchronized boolean isExistMyWord(String index) {
 		Boolean tag = false;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("myword", new String[] { "tag" }, null, null,
@@ -114,7 +114,7 @@ public class DatabaseOper {
 	 * status is not written, so it stays NULL. Rows are matched by title, which deleteDownFile
 	 * uses as name.
 	 */
-	public void insertDownFile(POMedia media) {
+	public synchronized void insertDownFile(POMedia media) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("path", media.path);
@@ -124,14 +124,14 @@ public class DatabaseOper {
 		db.close();
 	}
 
-	public void deleteDownFile(String name) {
+	public synchronized void deleteDownFile(String name) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Deletes every row with this name, not just one.
 		db.delete("downfile", "name=?", new String[] { name });
 		db.close();
 	}
 
-	public ArrayList<POMedia> getDownFileList() {
+	public synchronized ArrayList<POMedia> getDownFileList() {
 		ArrayList<POMedia> downList = new ArrayList<POMedia>();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("downfile", new String[] { "path",

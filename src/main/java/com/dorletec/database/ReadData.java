@@ -28,6 +28,7 @@ public class ReadData {
 	    {
 	      InputStream inputStream = assetManager.open(name);
 	      res = readTextFile(inputStream,encode);
+	      inputStream.close();
 	    } 
 	    catch (IOException e) 
 	    {

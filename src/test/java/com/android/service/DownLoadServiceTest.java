@@ -77,6 +77,7 @@ public class DownLoadServiceTest {
 		Intent intent = new Intent().putExtra("POMedia", media("first", url));
 		DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1).get();
 		runningTask("first");
+		service.addQueue(media("first", url));
 		assertTrue(listed(service, "first"));
 		awaitDone(service, "first");
 		assertArrayEquals(video, Files.readAllBytes(new File(UserData.VIDEO_PATH, "first").toPath()));
@@ -94,14 +95,14 @@ public class DownLoadServiceTest {
 	}
 
 	@Test
-	public void unreachableUrlPostsFailureAndStaysQueued() throws Exception {
+	public void unreachableUrlPostsFailureAndLeavesTheQueue() throws Exception {
 		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
 		service.addQueue(media("broken", "http://127.0.0.1:1/video.mp4"));
 		for (int i = 0; i < 250 && !service.mHandler.hasMessages(-1); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(service.mHandler.hasMessages(-1));
-		assertTrue(DownLoadService.downLoadQueue.containsKey("broken"));
+		assertFalse(DownLoadService.downLoadQueue.containsKey("broken"));
 	}
 
 	@Test
