@@ -89,10 +89,8 @@ public abstract class ArrayAdapter<T> extends BaseAdapter {
 	 * @note 只添加不删除，需要删除时请调用clear方法后再添加
 	 */
 	public void addAll(T... objects) {
-		ArrayList<T> values = mObjects;
 		for (T t : objects)
-			values.add(t);
-		mObjects = values;
+			mObjects.add(t);
 	}
 
 	public void addAll(Collection<? extends T> collection) {
