@@ -38,15 +38,15 @@ public class SeedListAdapter extends  BaseAdapter {
 	/**
 	 * Always null, and every id is 0, so callers read rows from their own list.
 	 */
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Rows are recycled. The holder stored in the view's tag saves repeated findViewById
 		// calls.
@@ -59,13 +59,13 @@ public class SeedListAdapter extends  BaseAdapter {
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SeedModel _model=list.get(position);
+		SeedModel model=list.get(position);
 		// Each occurrence of a listed character or phrase becomes a single asterisk, so a
 		// two-character phrase shrinks to one character. Replacements run left to right over the
 		// result of the previous one.
-		String title=_model.getTitle().replace("淫", "*").replace("性", "*").replace("乳", "*").replace("骚", "*").replace("阴", "*").replace("精", "*").replace("射", "*").replace("胸", "*").replace("妹", "*").replace("射", "*").replace("操", "*").replace("草", "*").replace("流", "*").replace("奸", "*").replace("肛", "*").replace("交", "*").replace("暴", "*").replace("女", "*").replace("榴", "*").replace("成人", "*").replace("素人", "*").replace("会所", "*");
+		String title=model.getTitle().replace("淫", "*").replace("性", "*").replace("乳", "*").replace("骚", "*").replace("阴", "*").replace("精", "*").replace("射", "*").replace("胸", "*").replace("妹", "*").replace("射", "*").replace("操", "*").replace("草", "*").replace("流", "*").replace("奸", "*").replace("肛", "*").replace("交", "*").replace("暴", "*").replace("女", "*").replace("榴", "*").replace("成人", "*").replace("素人", "*").replace("会所", "*");
 		viewHolder.mTextTitle.setText(Html.fromHtml("<big><font color=\"#1f688a\">"+title+"</font></big>"));
-		viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#F0FFF0\">"+_model.getPubdate()+"</font>"));
+		viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#F0FFF0\">"+model.getPubdate()+"</font>"));
 		return convertView;
 	}
 

@@ -38,15 +38,15 @@ public class VideoListAdapter extends  BaseAdapter {
 		return list.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if(convertView==null){
 			viewHolder=new ViewHolder();
@@ -62,21 +62,21 @@ public class VideoListAdapter extends  BaseAdapter {
 		// loading and when loading fails.
 		FinalBitmap fbitmap=FinalBitmap.create(context, "", Math.round(4*2),Math.round(3*2)).configLoadfailImage(R.drawable.defaultvideo)
 		.configLoadingImage(R.drawable.defaultvideo);
-		VideoModel _model=list.get(position);
+		VideoModel model=list.get(position);
 		// Loading is skipped when the image address is null or empty, and the row shows no image.
-		if (!TextUtils.isEmpty(_model.img)) {
-			fbitmap.display(viewHolder.mImage, _model.img);
+		if (!TextUtils.isEmpty(model.img)) {
+			fbitmap.display(viewHolder.mImage, model.img);
 		}else {
 			viewHolder.mImage.setImageDrawable(null);
 		}
-		viewHolder.mTextTitle.setText(Html.fromHtml("<big><font color=\"#1f688a\">"+_model.title+"</font></big>"));
+		viewHolder.mTextTitle.setText(Html.fromHtml("<big><font color=\"#1f688a\">"+model.title+"</font></big>"));
 		// Only tags "one" and "two" fill the subtitle, and both show pubdate the same way. Any
 		// other tag leaves the subtitle untouched.
 		if(tag.equals("one")){
-			viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#FF99CC\">"+_model.pubdate+"</font>"));
+			viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#FF99CC\">"+model.pubdate+"</font>"));
 		}
 		if(tag.equals("two")){	
-			viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#FF99CC\">"+_model.pubdate+"</font>"));
+			viewHolder.mTextSubText.setText(Html.fromHtml("<font color=\"#FF99CC\">"+model.pubdate+"</font>"));
 		}
 		return convertView;
 	}
