@@ -60,7 +60,7 @@ public class VideoListAdapter extends  BaseAdapter {
 		}
 		// A new FinalBitmap is set up for every row bound. The default video drawable shows while
 		// loading and when loading fails.
-		FinalBitmap fbitmap=FinalBitmap.create(context, "", Math.round(4*2),Math.round(3*2)).configLoadfailImage(R.drawable.defaultvideo)
+		FinalBitmap fbitmap=FinalBitmap.create(context, "", 8,6).configLoadfailImage(R.drawable.defaultvideo)
 		.configLoadingImage(R.drawable.defaultvideo);
 		VideoModel model=list.get(position);
 		// Loading is skipped when the image address is null or empty, and the row shows no image.
