@@ -55,8 +55,8 @@ public class SeedDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (MIUIUtils.getMIUIvname().toLowerCase().equals("v6")) {
-			UserData date =new UserData(SeedDetailActivity.this);
-			date.setTran();
+			UserData userData =new UserData(SeedDetailActivity.this);
+			userData.setTran();
 		}
 		setContentView(R.layout.seed_detail);
 		layout = (LinearLayout) findViewById(R.id.title_bar);
@@ -174,8 +174,8 @@ public class SeedDetailActivity extends Activity {
 					if (new UserData(this).getKey("pingjia").equals("yes")) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri magent_link = Uri.parse(mStringMagnetUrl);
-						intent.setData(magent_link);
+						Uri magnetLink = Uri.parse(mStringMagnetUrl);
+						intent.setData(magnetLink);
 						startActivity(intent);
 					} else {
 						// The flag is saved before the dialog shows, so the prompt appears only
@@ -208,8 +208,8 @@ public class SeedDetailActivity extends Activity {
 					System.out.println("load xunlei");
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri magent_link = Uri.parse(mStringMagnetUrl);
-					intent.setData(magent_link);
+					Uri magnetLink = Uri.parse(mStringMagnetUrl);
+					intent.setData(magnetLink);
 					startActivity(intent);
 				}
 			}
