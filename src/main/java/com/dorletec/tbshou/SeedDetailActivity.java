@@ -31,7 +31,6 @@ import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 
 /**
  * Shows one seed's title and detail from the launching intent, then fetches mUrl on a worker
@@ -135,9 +134,6 @@ public class SeedDetailActivity extends Activity {
 				// Yields an empty string when the page has no such textarea, and an empty link
 				// makes loadxunlei do nothing.
 				mStringMagnetUrl = doc.select("textarea[id=magnetLink]").text();// 种子地址
-				Elements tmpElement = doc.select("pre");
-				String tmpString = tmpElement.text();
-				String tmpFile[] = tmpString.split(" ");
 				mMagnetUrl.setText("磁力链接：\n" + mStringMagnetUrl);
 				mFileListView.setText(mSeedTitle + " " + mSeedDetail);
 				break;
