@@ -96,18 +96,18 @@ public class DatabaseOper {
 	 * reads as "5". A null index throws once any row exists.
 	 */
 	public synchronized boolean isExistMyWord(String index) {
-		Boolean tag = false;
+		boolean exists = false;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("myword", new String[] { "tag" }, null, null,
 				null, null, "id desc");
 		while (cursor.moveToNext()) {
 			if (index.equals(cursor.getString(cursor.getColumnIndex("tag")))) {
-				tag = true;
+				exists = true;
 			}
 		}
 		cursor.close();
 		db.close();
-		return tag;
+		return exists;
 	}
 
 	/**
